@@ -274,6 +274,8 @@ public class EULAActivity extends Activity {
 	        
 	    @Override
 	    protected Void doInBackground(Void... params) {
+	        parseAPI();
+	        parseAPI2();
 	        return null;
 	    }
 
