@@ -10,8 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,7 +53,7 @@ public class EULAActivityTest {
 				shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Flashlight Spy#Super \"Cleaner\"", db.RetriveData());
 		assertEquals("7", db.RetriveData2());
-		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
+		assertEquals(TestHost.today(),
 				app().getSharedPreferences(EULAActivity.Virus_Updation, 0).getString("UpdateVirusDate", ""));
 		assertEquals("Agree", app().getSharedPreferences(EULAActivity.PREFS_NAME, 0).getString("Agreement", ""));
 	}

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -65,15 +63,11 @@ public class ScanScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	private static String today() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " at ";
-	}
-
 	@Test
 	public void cleanResultRescanPostsTheCount() {
 		ScanResult2 screen = Robolectric.buildActivity(ScanResult2.class,
 				new Intent(app(), ScanResult2.class).putExtra("isToLoadAdd", true)).setup().get();
-		assertTrue(text(screen, R.id.novirusscreen).startsWith(today()));
+		assertTrue(text(screen, R.id.novirusscreen).startsWith(TestHost.today() + " at "));
 		assertEquals("(4 applications scanned)", text(screen, R.id.novirusscreen2));
 		assertEquals("0", app().getSharedPreferences("VirusDetected", 0).getString("NoOfVirus", ""));
 
@@ -88,7 +82,7 @@ public class ScanScreensTest {
 	@Test
 	public void bannerResultRescanAndViewMalware() {
 		ScanResult screen = Robolectric.buildActivity(ScanResult.class).setup().get();
-		assertTrue(text(screen, R.id.statusti).startsWith(today()));
+		assertTrue(text(screen, R.id.statusti).startsWith(TestHost.today() + " at "));
 		assertEquals("(4 applications scanned)", text(screen, R.id.noofapp));
 
 		SharedPreferences virus = app().getSharedPreferences("VirusDetected", 0);

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,11 @@ public final class TestHost {
 		} finally {
 			server.start(80);
 		}
+	}
+
+	/** Today as the screens write dates: dd/MM/yyyy. */
+	public static String today() {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 	}
 
 	public static Application app() {

@@ -11,8 +11,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,10 +34,6 @@ public class UpdateAppTest {
 		TestHost.stopServer();
 	}
 
-	private static String today() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-	}
-
 	/** Never destroyed: its onDestroy sends KILL, which exits the process. */
 	private static UpdateApp open() {
 		TestHost.serviceForBinding();
@@ -60,13 +54,13 @@ public class UpdateAppTest {
 	public void firstCheckUpdatesThenNothingIsNew() {
 		UpdateApp screen = open();
 		update(screen, "Updated successfully");
-		assertEquals(today(), app().getSharedPreferences(UpdateApp.PREFS_NAME, 0)
+		assertEquals(TestHost.today(), app().getSharedPreferences(UpdateApp.PREFS_NAME, 0)
 				.getString(UpdateApp.Update_Date, ""));
-		assertEquals(today(), ((TextView) screen.findViewById(R.id.title2)).getText().toString());
+		assertEquals(TestHost.today(), ((TextView) screen.findViewById(R.id.title2)).getText().toString());
 		update(screen, "No updates available");
 
 		String status = Screens.text(Robolectric.buildActivity(ScanStatus.class).setup().get());
-		assertTrue(status, status.contains(today()));
+		assertTrue(status, status.contains(TestHost.today()));
 		assertTrue(status, status.contains("No scan completed!"));
 	}
 
@@ -96,8 +90,8 @@ public class UpdateAppTest {
 		screen.retrieveDATA2();
 		screen.parseAPI2();
 		assertEquals("9", db.RetriveData2());
-		assertEquals(today(), dates.getString("UpdateVirusDate", ""));
+		assertEquals(TestHost.today(), dates.getString("UpdateVirusDate", ""));
 		assertTrue(app().getSharedPreferences(UpdateApp.PREFS_NAME, 0)
-				.getString(UpdateApp.Update_Date, "").startsWith(today() + " at "));
+				.getString(UpdateApp.Update_Date, "").startsWith(TestHost.today() + " at "));
 	}
 }

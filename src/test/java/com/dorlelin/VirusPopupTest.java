@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,7 +41,7 @@ public class VirusPopupTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		Map<?, ?> first = (Map<?, ?>) rows.getAdapter().getItem(0);
 		assertEquals("App A", first.get("VirusName"));
-		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), first.get("ScanningDate"));
+		assertEquals(TestHost.today(), first.get("ScanningDate"));
 		assertEquals("2", noOfVirus());
 
 		popup.findViewById(R.id.removenow).performClick();
