@@ -295,6 +295,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 	@Override
 	public void ScanStart() {
+		totalMalwareFound = 0;
 		pbStatus.setVisibility(View.VISIBLE);
 		tvScanResult.setText("");
 		tvScanPath.setText("");
@@ -713,8 +714,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 	public void ScanSingleEnd(int flag, String path, String name, String time) {
 		// flag 1 marks a malware app
 		if (flag == 1) {
-			// totalMalwareFound starts at 0 for each activity instance and is only ever increased
-			// here.
+			// totalMalwareFound is set back to 0 in ScanStart, so it counts this scan only.
 			totalMalwareFound++;
 		}
 

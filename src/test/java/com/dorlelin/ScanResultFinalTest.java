@@ -80,9 +80,8 @@ public class ScanResultFinalTest {
 		assertEquals(scanDetail().getString("Date", ""),
 				((TextView) screen.findViewById(R.id.statusti)).getText().toString());
 
-		ScanResultFinal deep = open();
-		choose(deep, AlertDialog.BUTTON_NEGATIVE);
-		waitFor(() -> deep.findViewById(R.id.finalscan).isEnabled());
+		choose(screen, AlertDialog.BUTTON_NEGATIVE);
+		waitFor(() -> screen.findViewById(R.id.finalscan).isEnabled());
 		assertEquals("(2) malware detected", scanDetail().getString("malwareCount", ""));
 		assertTrue(Integer.parseInt(scanDetail().getString("ScannedApps", "")) > Integer.parseInt(count));
 
