@@ -60,8 +60,8 @@ public class EULAActivity extends Activity {
 
 		mydb = new AntivirusDB(this);
 
-		device_id = UUID.randomUUID().toString();
 		SharedPreferences settings1 = getSharedPreferences(MY_UUID, 0);
+		device_id = settings1.getString("My_UUID", UUID.randomUUID().toString());
 		SharedPreferences.Editor editor = settings1.edit();
 		editor.putString("My_UUID", device_id);
 		editor.commit();
@@ -109,10 +109,6 @@ public class EULAActivity extends Activity {
 		lstEULA.setAdapter(adapter);
 
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-		SharedPreferences.Editor editor2 = settings.edit();
-		agreement = true;
-		editor2.putString("Agreement", "Agree");
-		editor2.commit();
 
 		try {
 

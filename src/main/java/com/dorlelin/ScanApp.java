@@ -104,8 +104,8 @@ public class ScanApp extends Activity  {
        
        SharedPreferences settings1 = getSharedPreferences(ScanApp.Scan_Update, 0);
 		SharedPreferences.Editor editor = settings1.edit();
-		editor.putString("ScanValue", String.valueOf(scanValue));
-		editor.putString("updateValue", String.valueOf(updateValue));
+		editor.putString("ScanValue", settings1.getString("ScanValue", String.valueOf(scanValue)));
+		editor.putString("updateValue", settings1.getString("updateValue", String.valueOf(updateValue)));
 		editor.commit();
 				
      }

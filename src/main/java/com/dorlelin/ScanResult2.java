@@ -92,7 +92,6 @@ public class ScanResult2 extends Activity {
 				@Override
 				public void onAdLoaded() {
 					Log.d("onAdLoaded", "onAdLoaded");
-					interstitialAd.loadAd(adRequest);
 					interstitialAd.show();
 				}
 
@@ -105,7 +104,6 @@ public class ScanResult2 extends Activity {
 			});
 
 			interstitialAd.loadAd(adRequest);
-			interstitialAd.show();
 
 			adview = new AdView(this);
 			adview.setAdSize(AdSize.SMART_BANNER);

@@ -591,7 +591,6 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 		});
 		interstitialAd.loadAd(adRequest);
-		interstitialAd.show();
 	}
 
 	// Gets the error reason for failed loading of ad

@@ -501,7 +501,6 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			
 			public void onAdLoaded() {
 				Log.d("onAdLoaded", "onAdLoaded");
-				interstitialAd.loadAd(adRequest);
 				interstitialAd.show();
 			};
 
@@ -511,7 +510,6 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			};
 	    });
 		interstitialAd.loadAd(adRequest);
-		interstitialAd.show();
 	}
 
 	

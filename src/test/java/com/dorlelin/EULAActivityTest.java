@@ -35,9 +35,7 @@ public class EULAActivityTest {
 	}
 
 	private static EULAActivity open() {
-		EULAActivity eula = Robolectric.buildActivity(EULAActivity.class).setup().get();
-		shadowOf(eula).getNextStartedActivity();
-		return eula;
+		return Robolectric.buildActivity(EULAActivity.class).setup().get();
 	}
 
 	@Test

@@ -104,12 +104,12 @@ public class ScanScreensTest {
 	@Test
 	public void scanAppPostsTheNewCount() {
 		ScanApp screen = Robolectric.buildActivity(ScanApp.class).setup().get();
-		assertEquals("0", scanUpdate().getString("ScanValue", ""));
+		assertEquals("2", scanUpdate().getString("ScanValue", ""));
 		screen.findViewById(R.id.Scan).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertOpens(screen, ScanProgress.class);
-		assertEquals("1", scanUpdate().getString("ScanValue", ""));
-		assertEquals("1", TestHost.server.scanCount("device-1"));
+		assertEquals("3", scanUpdate().getString("ScanValue", ""));
+		assertEquals("3", TestHost.server.scanCount("device-1"));
 		assertBackOpensStatus(screen);
 	}
 

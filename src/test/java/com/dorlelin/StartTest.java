@@ -1,6 +1,7 @@
 package com.dorlelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
 	@Test
-	public void startOpensEulaThenFirstRunStatus() throws Exception {
+	public void startShowsEulaAndAgreedStartOpensFirstRunStatus() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof App);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -36,8 +37,15 @@ public class StartTest {
 		ListView list = (ListView) eula.findViewById(R.id.lstEULA);
 		assertEquals(app.getString(R.string.Eula), list.getAdapter().getItem(0));
 		System.out.println("== EULAActivity ==\n" + Screens.text(eula));
-		assertEquals("Agree", app.getSharedPreferences("Agreement", 0).getString("Agreement", ""));
+		// The licence waits for the user: nothing is agreed or opened before a tap.
+		assertEquals("", app.getSharedPreferences("Agreement", 0).getString("Agreement", ""));
+		assertNull(shadowOf(eula).getNextStartedActivity());
+		eula.findViewById(R.id.Cancel).performClick();
+		assertTrue(eula.isFinishing());
 
+		// Once agreed, a launch goes straight on to the status screen.
+		app.getSharedPreferences("Agreement", 0).edit().putString("Agreement", "Agree").commit();
+		eula = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
 		Intent next = shadowOf(eula).getNextStartedActivity();
 		assertEquals(ScanStatus.class.getName(), next.getComponent().getClassName());
 		assertTrue(eula.isFinishing());

@@ -42,10 +42,11 @@ public class OpenAVLService extends Service {
 	private Messenger mMessenger;
 	private Messenger cMessenger;
 	/**
-	 * progress and isbreak are only used for the update progress loop.
+	 * progress, isbreak and lastPercent are only used for the update progress loop.
 	 */
 	Thread progress;
-	boolean isbreak;
+	volatile boolean isbreak;
+	volatile int lastPercent;
 
 	@Override
 	public void onCreate() {
@@ -164,12 +165,12 @@ public class OpenAVLService extends Service {
 		}
 
 		/**
-		 * Starts at most one progress thread. It re-sends the percent it was created with, once a
-		 * second, until UpdateEnd sets isbreak. Later calls while it is alive do not change that
-		 * percent.
+		 * Starts at most one progress thread. It sends the latest percent, once a second, until
+		 * UpdateEnd sets isbreak.
 		 */
 		@Override
 		public void UpdateProgress(final int percent) {
+			lastPercent = percent;
 			// 进度线程结束后不能再次启动，需要重新创建
 			if(progress == null || progress.getState() == Thread.State.TERMINATED){
 				progress = new Thread(new Runnable() {
@@ -181,7 +182,7 @@ public class OpenAVLService extends Service {
 								Thread.sleep(1000);
 								Message msg = new Message();
 								msg.what = UPDATEPROGRESS;
-								msg.arg1 = percent;
+								msg.arg1 = lastPercent;
 								cMessenger.send(msg);
 
 							}

@@ -4,6 +4,7 @@ import static com.dorlelin.TestHost.app;
 import static com.dorlelin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: the Messenger protocol, as a bound client sees it. */
@@ -110,5 +112,21 @@ public class OpenAVLServiceTest {
 		Bundle end = (Bundle) replies.get(3).obj;
 		assertEquals(1, end.getInt("ScanSingleEnd_num"));
 		assertTrue(end.getString("ScanSingleEnd_2").length() > 0);
+	}
+
+	@Test
+	public void progressRepliesFollowTheEnginesLatestPercent() throws Exception {
+		OpenAVLService.MyHandler handler =
+				Robolectric.buildService(OpenAVLService.class).create().get().new MyHandler();
+		service = new Messenger(handler);
+		send(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		handler.UpdateStart();
+		handler.UpdateProgress(10);
+		waitFor(() -> whats().contains(OpenAVLService.UPDATEPROGRESS));
+		assertEquals(10, last().arg1);
+		handler.UpdateProgress(60);
+		waitFor(() -> last().arg1 == 60);
+		handler.UpdateEnd(1);
 	}
 }
