@@ -63,6 +63,15 @@ public class ScanScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** After a rescan or scan tap: ScanProgress opens and the stored 2 is stored and posted as 3. */
+	private static void assertCountPostedAndBackOpensStatus(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertOpens(screen, ScanProgress.class);
+		assertEquals("3", scanUpdate().getString("ScanValue", ""));
+		assertEquals("3", TestHost.server.scanCount("device-1"));
+		assertBackOpensStatus(screen);
+	}
+
 	@Test
 	public void cleanResultRescanPostsTheCount() {
 		ScanResult2 screen = Robolectric.buildActivity(ScanResult2.class,
@@ -72,11 +81,7 @@ public class ScanScreensTest {
 		assertEquals("0", app().getSharedPreferences("VirusDetected", 0).getString("NoOfVirus", ""));
 
 		screen.findViewById(R.id.finalscan2).performClick();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertOpens(screen, ScanProgress.class);
-		assertEquals("3", scanUpdate().getString("ScanValue", ""));
-		assertEquals("3", TestHost.server.scanCount("device-1"));
-		assertBackOpensStatus(screen);
+		assertCountPostedAndBackOpensStatus(screen);
 	}
 
 	@Test
@@ -95,10 +100,7 @@ public class ScanScreensTest {
 		assertOpens(screen, VirusPopup.class);
 
 		screen.findViewById(R.id.finalscan).performClick();
-		assertOpens(screen, ScanProgress.class);
-		assertEquals("3", scanUpdate().getString("ScanValue", ""));
-		assertEquals("3", TestHost.server.scanCount("device-1"));
-		assertBackOpensStatus(screen);
+		assertCountPostedAndBackOpensStatus(screen);
 	}
 
 	@Test
@@ -106,11 +108,7 @@ public class ScanScreensTest {
 		ScanApp screen = Robolectric.buildActivity(ScanApp.class).setup().get();
 		assertEquals("2", scanUpdate().getString("ScanValue", ""));
 		screen.findViewById(R.id.Scan).performClick();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertOpens(screen, ScanProgress.class);
-		assertEquals("3", scanUpdate().getString("ScanValue", ""));
-		assertEquals("3", TestHost.server.scanCount("device-1"));
-		assertBackOpensStatus(screen);
+		assertCountPostedAndBackOpensStatus(screen);
 	}
 
 	@Test
