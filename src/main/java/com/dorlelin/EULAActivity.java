@@ -70,12 +70,8 @@ public class EULAActivity extends Activity {
 		int day = cal.get(Calendar.DATE);
 		int month = cal.get(Calendar.MONTH)+1;
 		int year = cal.get(Calendar.YEAR);
-		int hour = cal.get(Calendar.HOUR);
-		int minute = cal.get(Calendar.MINUTE);
-		int second = cal.get(Calendar.SECOND);
 		int ampm = cal.get(Calendar.AM_PM);
-		String am = "HH:mm";
-		SimpleDateFormat obDateFormat = new SimpleDateFormat(am);
+		SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 		Calendar cal24Hr = Calendar.getInstance();
 		System.out.println("Time in 24-hour format :"
 				+ obDateFormat.format(cal24Hr.getTime()));
@@ -112,7 +108,7 @@ public class EULAActivity extends Activity {
 
 		try {
 
-			if (settings.getString("Agreement", "").toString().equals("Agree")) {
+			if (settings.getString("Agreement", "").equals("Agree")) {
 				Intent intent = new Intent(EULAActivity.this,
 						ScanStatus.class);
 				startActivity(intent);

@@ -70,9 +70,8 @@ public class ScanApp extends Activity  {
 			
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings;
-			     settings = getSharedPreferences(Scan_Update, 0);
-				 String scan=settings.getString("ScanValue", "").toString();
+				SharedPreferences settings = getSharedPreferences(Scan_Update, 0);
+				 String scan=settings.getString("ScanValue", "");
 				 int current_value = Integer.parseInt(scan);
 				 current_value++;
 				 
@@ -198,7 +197,7 @@ if (adView != null) {
 		@Override
 		protected Void doInBackground(Integer... scanValue) {
 			SharedPreferences settings = getSharedPreferences(ScanApp.MY_UUID, 0);
-			String mydevice_id=settings.getString("My_UUID", "").toString();
+			String mydevice_id=settings.getString("My_UUID", "");
 			HttpClient httpclient2;
 			try
 			{
@@ -209,7 +208,7 @@ if (adView != null) {
 			HttpResponse response2=httpclient2.execute(httpPost1);
 			
 			
-			System.out.println("Response: " + String.valueOf(response2.getStatusLine()));
+			System.out.println("Response: " + response2.getStatusLine());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				System.out.println("Exception: " + e.getMessage());
@@ -229,8 +228,7 @@ if (adView != null) {
 			super.onPostExecute(result);
 			
 			mDialog.dismiss();
-			 SharedPreferences settings;
-		      settings = getSharedPreferences(ScanApp.PREFS_NAME, 0);
+			 SharedPreferences settings = getSharedPreferences(ScanApp.PREFS_NAME, 0);
 		      SharedPreferences.Editor editor = settings.edit();
 		      editor.putString("Scanning", "Perform");
 		      editor.commit();

@@ -126,8 +126,7 @@ public class ScanProgress extends Activity {
 				int month = cal.get(Calendar.MONTH) + 1;
 				int year = cal.get(Calendar.YEAR);
 				int ampm = cal.get(Calendar.AM_PM);
-				String timeformat = "HH:mm";
-				SimpleDateFormat obDateFormat = new SimpleDateFormat(timeformat);
+				SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 				Calendar time = Calendar.getInstance();
 				// Scan Details////
 				String ap = "";
@@ -207,8 +206,7 @@ public class ScanProgress extends Activity {
 		int month = cal.get(Calendar.MONTH) + 1;
 		int year = cal.get(Calendar.YEAR);
 		int ampm = cal.get(Calendar.AM_PM);
-		String timeformat = "HH:mm";
-		SimpleDateFormat obDateFormat = new SimpleDateFormat(timeformat);
+		SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 		Calendar time = Calendar.getInstance();
 		// Scan Details////
 		String ap = "";
@@ -318,9 +316,6 @@ public class ScanProgress extends Activity {
 				batterymix.setText(apps[progressIndex]);
 				progressIndex++;
 				horizontalprog.setProgress(progressIndex);
-				horizontalprog
-						.setProgress(horizontalprog
-								.getProgress());
 				completeprocess.setText(((progressIndex * 100) / apps.length)
 						+ "%");
 				totalProgress++;
@@ -331,17 +326,10 @@ public class ScanProgress extends Activity {
 					SharedPreferences mys = getSharedPreferences("VirusString",
 							0);
 
-					myupdatename = mys.getString("VirusName", "").toString();
-					myupdateviruses = mys.getString("VirusString", "")
-							.toString();
-					myupdateviruses = "";
 					SharedPreferences.Editor mye1 = mys.edit();
 					mye1.putString("VirusString", null);
 					mye1.putString("VirusName", null);
 					mye1.commit();
-					myupdatename = mys.getString("VirusName", "").toString();
-					myupdateviruses = mys.getString("VirusString", "")
-							.toString();
 
 					myupdatename = "";
 					myupdateviruses = "";

@@ -67,8 +67,7 @@ public class ScanResult extends Activity implements
 		
 		SharedPreferences settings2 = getSharedPreferences(PREFS_CHECK,
 				MODE_PRIVATE);
-		SharedPreferences.Editor editor2;
-		editor2 = settings2.edit();
+		SharedPreferences.Editor editor2 = settings2.edit();
 		editor2.putString("Scan", "first");
 		editor2.commit();
 		
@@ -84,8 +83,7 @@ public class ScanResult extends Activity implements
 		int month = cal2.get(Calendar.MONTH)+1;
 		int year = cal2.get(Calendar.YEAR);
 		int ampm =  cal2.get(Calendar.AM_PM);
-		String timeformat = "HH:mm";
-		SimpleDateFormat obDateFormat = new SimpleDateFormat(timeformat);
+		SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 		Calendar time = Calendar.getInstance();
 		System.out.println("Time in 24-hour format :" + obDateFormat.format(time.getTime()));
 		
@@ -115,7 +113,7 @@ public class ScanResult extends Activity implements
 		
 		SharedPreferences app = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// With no stored count, the label reads "( applications scanned)".
-		noofapp = app.getString("ScannedApps", "").toString();
+		noofapp = app.getString("ScannedApps", "");
 		noofapptext.setText("(" + noofapp + " applications scanned)");
 
 		finalscan.setOnClickListener(new View.OnClickListener() {
@@ -123,13 +121,12 @@ public class ScanResult extends Activity implements
 			public void onClick(View v) {
 				SharedPreferences settings2 = getSharedPreferences(
 						ScanResult.Scan_Update, MODE_PRIVATE);
-				String value = settings2.getString("ScanValue", "").toString();
+				String value = settings2.getString("ScanValue", "");
 				// ScanValue must already hold an integer string. With the empty default, parseInt
 				// throws NumberFormatException before anything is stored or sent.
 				int newvalue = Integer.parseInt(value);
 				newvalue = newvalue + 1;
-				SharedPreferences.Editor editor2;
-				editor2 = settings2.edit();
+				SharedPreferences.Editor editor2 = settings2.edit();
 				editor2.putString("ScanValue", String.valueOf(newvalue));
 				editor2.commit();
 				// The incremented count is committed before the post, so the stored count goes up
@@ -144,9 +141,8 @@ public class ScanResult extends Activity implements
 		clicktoview.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences demo;
-				demo = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-				String status = demo.getString("NoOfVirus", "").toString();
+				SharedPreferences demo = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+				String status = demo.getString("NoOfVirus", "");
 				// Only the exact string "0" counts as no malware. An empty or missing value still
 				// opens the popup.
 				if (status.equals("0")) {
@@ -169,17 +165,15 @@ public class ScanResult extends Activity implements
 	 * calling thread.
 	 */
 	public void updateData(int value) {
-		SharedPreferences uid;
-		uid = getSharedPreferences(MY_UUID, MODE_PRIVATE);
-		String device_id = uid.getString("My_UUID", "").toString();
+		SharedPreferences uid = getSharedPreferences(MY_UUID, MODE_PRIVATE);
+		String device_id = uid.getString("My_UUID", "");
 		HttpClient httpclient2 = new DefaultHttpClient();
 		HttpPost httpPost1 = new HttpPost("http://scanservice.example/"
 				+ "update_detail.php?device_id=" + device_id + "&scount="
 				+ value);
 		try {
 			HttpResponse response2 = httpclient2.execute(httpPost1);
-			System.out.println("Response: "
-					+ String.valueOf(response2.getStatusLine()));
+			System.out.println("Response: " + response2.getStatusLine());
 		}
 
 		catch (ClientProtocolException e) {

@@ -158,13 +158,12 @@ public class ScanResult2 extends Activity {
 		title2 = (TextView) findViewById(R.id.novirusscreen);
 		title3 = (TextView) findViewById(R.id.novirusscreen2);
 		finalscan = (Button) findViewById(R.id.finalscan2);
-		String timeformat = "HH:mm";
 		Calendar cal2 = Calendar.getInstance();
 		int day = cal2.get(Calendar.DAY_OF_MONTH);
 		int month = cal2.get(Calendar.MONTH) + 1;
 		int year = cal2.get(Calendar.YEAR);
 		int ampm = cal2.get(Calendar.AM_PM);
-		SimpleDateFormat obDateFormat = new SimpleDateFormat(timeformat);
+		SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 		Calendar time = Calendar.getInstance();
 		System.out.println("Time in 24-hour format :"
 				+ obDateFormat.format(time.getTime()));
@@ -182,10 +181,8 @@ public class ScanResult2 extends Activity {
 		// AM_PM 1 means PM. The suffix is appended to a 24-hour time, as in ScanProgress.
 		if (ampm == 1) {
 			ap = "pm";
-			;
 		} else {
 			ap = "am";
-			;
 		}
 		String status = mdate + "/" + mmonth + "/" + year + " at "
 				+ obDateFormat.format(time.getTime()) + ap;
@@ -193,7 +190,7 @@ public class ScanResult2 extends Activity {
 		SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, 0);
 		// ScannedApps is written by ScanProgress; if it is missing, the text reads "( applications
 		// scanned)".
-		noofapp = prefs1.getString("ScannedApps", "").toString();
+		noofapp = prefs1.getString("ScannedApps", "");
 		title3.setText("(" + noofapp + " applications scanned)");
 		finalscan.setOnClickListener(new View.OnClickListener() {
 
@@ -201,7 +198,7 @@ public class ScanResult2 extends Activity {
 
 				SharedPreferences prefs = getSharedPreferences(
 						Scan_Update, 0);
-				String m1 = prefs.getString("ScanValue", "").toString();
+				String m1 = prefs.getString("ScanValue", "");
 				// ScanValue must already hold an integer string, because parseInt throws on the ""
 				// default.
 				int y = Integer.parseInt(m1);
@@ -238,7 +235,7 @@ public class ScanResult2 extends Activity {
 		@Override
 		protected Void doInBackground(Integer... params) {
 			SharedPreferences prefs1 = getSharedPreferences(MY_UUID, 0);
-			String m1 = prefs1.getString("My_UUID", "").toString();
+			String m1 = prefs1.getString("My_UUID", "");
 
 			HttpClient httpclient = new DefaultHttpClient();
 			// device_id is empty if My_UUID was never stored.
@@ -247,12 +244,9 @@ public class ScanResult2 extends Activity {
 			// Every exception is only logged, so onPostExecute still runs and the rescan starts
 			// even without a network.
 			try {
-				HttpResponse response = null;
+				HttpResponse response = httpclient.execute(httppost);
 
-				response = httpclient.execute(httppost);
-
-				System.out.println("Response: "
-						+ String.valueOf(response.getStatusLine()));
+				System.out.println("Response: " + response.getStatusLine());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				System.out.println("Exception: " + e.getMessage());

@@ -171,9 +171,9 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		// The header is only overwritten once a scan date is stored; before the first finished
 		// scan the layout's own text stays. setPreference calls this again to refresh after each
 		// scan.
-		if (settings.getString("Date", "").toString().length() != 0) {
+		if (settings.getString("Date", "").length() != 0) {
 			title2.setText(settings.getString("Date", ""));
-			noofapp = settings.getString("ScannedApps", "").toString();
+			noofapp = settings.getString("ScannedApps", "");
 			noofapptext.setText("(" + noofapp + " applications scanned)");
 		}
 	}
@@ -189,7 +189,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		// below, and no task starts.
 		try {
 			SharedPreferences settings2 = getSharedPreferences(Scan_Update, 0);
-			String value = settings2.getString("ScanValue", "").toString();
+			String value = settings2.getString("ScanValue", "");
 			if (value.length() == 0) {
 				value = "0";
 			}
@@ -336,8 +336,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		int year = cal.get(Calendar.YEAR);
 
 		int ampm = cal.get(Calendar.AM_PM);
-		String timeformat = "HH:mm";
-		SimpleDateFormat obDateFormat = new SimpleDateFormat(timeformat);
+		SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 		// The time is read from a second Calendar instance, taken a moment after the date fields
 		// above.
 		Calendar time = Calendar.getInstance();
@@ -639,7 +638,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 			SharedPreferences settings = getSharedPreferences(MY_UUID, 0);
 			// device_id is empty when no UUID is stored. It and the counter travel as query
 			// parameters of a POST that has no body.
-			String device_id = settings.getString("My_UUID", "").toString();
+			String device_id = settings.getString("My_UUID", "");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
 					"http://antivirus.example/update_detail.php?device_id=" + device_id

@@ -53,11 +53,11 @@ public class ScanStatus extends Activity {
 		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
 		// The last virus update date lives in the separate "Agreement" file, under UpdateDate.
 		SharedPreferences settingsUpdate = getSharedPreferences("Agreement", 0);
-		updatedate = settingsUpdate.getString("UpdateDate", "").toString();
+		updatedate = settingsUpdate.getString("UpdateDate", "");
 
 		// With neither a scan nor an update recorded, the status block is hidden and the first-run
 		// layout is inflated into finalstatusrelative instead.
-		if (settings.getString("Date", "").toString().length() == 0 && updatedate.length() == 0) {
+		if (settings.getString("Date", "").length() == 0 && updatedate.length() == 0) {
 			llMain.setVisibility(View.GONE);
 			ViewGroup parent = (ViewGroup) findViewById(R.id.finalstatusrelative);
 			view = LayoutInflater.from(getBaseContext()).inflate(R.layout.initialscanstatus, null);
@@ -65,9 +65,9 @@ public class ScanStatus extends Activity {
 		} else {
 			// Otherwise the scan part and the update part each fall back to their own placeholder
 			// text, independently.
-			if (settings.getString("Date", "").toString().length() != 0) {
+			if (settings.getString("Date", "").length() != 0) {
 				date.setText(settings.getString("Date", ""));
-				noofapp = settings.getString("ScannedApps", "").toString();
+				noofapp = settings.getString("ScannedApps", "");
 				scannedApps.setText("(" + noofapp + " applications scanned)");
 				status.setText(settings.getString("malwareCount", ""));
 			} else {

@@ -129,7 +129,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			update = (Button)findViewById(R.id.Update);
 			pBar = (ProgressBar)findViewById(R.id.UpdatepBar);
 			SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, 0);
-			updatedate = updatedate1.getString(Update_Date, "").toString();
+			updatedate = updatedate1.getString(Update_Date, "");
 			updateDate.setText(updatedate);
 			
 			// These setters register this activity as the target, so service messages 6 to 10
@@ -144,7 +144,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 					if(NetworkUtils.isNetworkAvailable(UpdateApp.this)){
 						
 						SharedPreferences prefs = getSharedPreferences(Scan_Update, 0);
-						String value = prefs.getString("updateValue", "").toString();
+						String value = prefs.getString("updateValue", "");
 						// If the stored "updateValue" is empty or not numeric, newvalue keeps its
 						// current value (0 on the first click). A stored "3" becomes 4.
 						try{
@@ -330,8 +330,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 	 */
 	public void retrieveDATA2(){
 		try{
-			String version=mydb.RetriveData2();
-			database_Version = version;
+			database_Version = mydb.RetriveData2();
 		}catch(Exception exp){
 			System.out.println("Exp: "+exp.getMessage());
 		}
@@ -359,8 +358,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 					// AM_PM is 1 in the afternoon. The suffix is added after a 24-hour time, for
 					// example "14:07pm".
 					int ampm=cal.get(Calendar.AM_PM);
-					String _24HourTime = "HH:mm";
-					SimpleDateFormat obDateFormat = new SimpleDateFormat(_24HourTime);
+					SimpleDateFormat obDateFormat = new SimpleDateFormat("HH:mm");
 					Calendar time = Calendar.getInstance();
 					System.out.println("Time in 24-hour format :" + obDateFormat.format(time.getTime()));
 
@@ -467,7 +465,6 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 		int day = cal.get(Calendar.DAY_OF_MONTH); 
 		int month = 1+cal.get(Calendar.MONTH); 
 		int year = cal.get(Calendar.YEAR);
-		int hour = cal.get(Calendar.HOUR);
 		if(day < 10){
 			mdate = "0"+day;
 		}else{
@@ -502,12 +499,12 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			public void onAdLoaded() {
 				Log.d("onAdLoaded", "onAdLoaded");
 				interstitialAd.show();
-			};
+			}
 
 			public void onAdFailedToLoad(int errorCode) {
 				String message = String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode));
 				Log.d("message", message);
-			};
+			}
 	    });
 		interstitialAd.loadAd(adRequest);
 	}
@@ -587,7 +584,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 	public void UpdateComplete(int code) {
 		update.setEnabled(true);
 		pbUpdate.setVisibility(View.GONE);
-	};
+	}
 
 	
 

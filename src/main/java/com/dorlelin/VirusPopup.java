@@ -48,8 +48,8 @@ public class VirusPopup extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viruspopup);
 		final SharedPreferences settings20 = getSharedPreferences(Pref_mys, 0);
-		myupdateviruses = settings20.getString(Pref_mys, "").toString();
-		myvirusname = settings20.getString("VirusName", "").toString();
+		myupdateviruses = settings20.getString(Pref_mys, "");
+		myvirusname = settings20.getString("VirusName", "");
 		System.out.println("Packgename: "+myupdateviruses);
 		System.out.println("Virus name: "+myvirusname);
 		// An empty stored string splits into one empty element, so each list gets one "" entry.
@@ -180,7 +180,7 @@ public class VirusPopup extends Activity{
 					if(!myviruswithpackage.isEmpty()){
 						// Keeps virusdetail[0] pointing at the new head, since the installed check
 						// above reads it.
-						virusdetail[0]=myviruswithpackage.get(0).toString();
+						virusdetail[0]=myviruswithpackage.get(0);
 					}
 					SharedPreferences mysettings = getSharedPreferences(Pref_mys, 0);
 					SharedPreferences.Editor myeditor = mysettings.edit();

@@ -19,8 +19,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences("Settings",
+		SharedPreferences sp = context.getSharedPreferences("Settings",
 				Context.MODE_PRIVATE);
 		// A missing setting counts as on, so new installs are scanned by default.
 		boolean bb = sp.getBoolean("isScanNewInstall", true);
