@@ -60,7 +60,7 @@ public class EULAActivity extends Activity {
 
 		mydb = new AntivirusDB(this);
 
-		SharedPreferences settings1 = getSharedPreferences(MY_UUID, 0);
+		SharedPreferences settings1 = getSharedPreferences(MY_UUID, MODE_PRIVATE);
 		device_id = settings1.getString("My_UUID", UUID.randomUUID().toString());
 		SharedPreferences.Editor editor = settings1.edit();
 		editor.putString("My_UUID", device_id);
@@ -86,7 +86,7 @@ public class EULAActivity extends Activity {
 			mmonth = String.valueOf(month);
 		}
 		String morN;
-		if (ampm == 1) {
+		if (ampm == Calendar.PM) {
 			morN = "pm";
 		} else {
 			morN = "am";
@@ -104,7 +104,7 @@ public class EULAActivity extends Activity {
 				R.layout.mylist, EULA);
 		lstEULA.setAdapter(adapter);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		try {
 
@@ -136,13 +136,13 @@ public class EULAActivity extends Activity {
 					// Put the date when user has agree termn and condition on
 					// shared preference
 					SharedPreferences settings = getSharedPreferences(
-							Virus_Updation, 0);
+							Virus_Updation, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("UpdateVirusDate", virusdateupdation);
 					editor.commit();
 
 					SharedPreferences settings2 = getSharedPreferences(
-							PREFS_NAME, 0);
+							PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = settings2.edit();
 					agreement = true;
 					editor2.putString("Agreement", "Agree");

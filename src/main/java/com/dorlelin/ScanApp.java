@@ -70,12 +70,12 @@ public class ScanApp extends Activity  {
 			
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings = getSharedPreferences(Scan_Update, 0);
+				SharedPreferences settings = getSharedPreferences(Scan_Update, MODE_PRIVATE);
 				 String scan=settings.getString("ScanValue", "");
 				 int current_value = Integer.parseInt(scan);
 				 current_value++;
 				 
-				 SharedPreferences settings1 = getSharedPreferences(ScanApp.Scan_Update, 0);
+				 SharedPreferences settings1 = getSharedPreferences(ScanApp.Scan_Update, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings1.edit();
 					editor.putString("ScanValue", String.valueOf(current_value));
 					editor.commit();
@@ -101,7 +101,7 @@ public class ScanApp extends Activity  {
        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
        adView.loadAd(adRequest);
        
-       SharedPreferences settings1 = getSharedPreferences(ScanApp.Scan_Update, 0);
+       SharedPreferences settings1 = getSharedPreferences(ScanApp.Scan_Update, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings1.edit();
 		editor.putString("ScanValue", settings1.getString("ScanValue", String.valueOf(scanValue)));
 		editor.putString("updateValue", settings1.getString("updateValue", String.valueOf(updateValue)));
@@ -196,7 +196,7 @@ if (adView != null) {
 		
 		@Override
 		protected Void doInBackground(Integer... scanValue) {
-			SharedPreferences settings = getSharedPreferences(ScanApp.MY_UUID, 0);
+			SharedPreferences settings = getSharedPreferences(ScanApp.MY_UUID, MODE_PRIVATE);
 			String mydevice_id=settings.getString("My_UUID", "");
 			HttpClient httpclient2;
 			try
@@ -228,7 +228,7 @@ if (adView != null) {
 			super.onPostExecute(result);
 			
 			mDialog.dismiss();
-			 SharedPreferences settings = getSharedPreferences(ScanApp.PREFS_NAME, 0);
+			 SharedPreferences settings = getSharedPreferences(ScanApp.PREFS_NAME, MODE_PRIVATE);
 		      SharedPreferences.Editor editor = settings.edit();
 		      editor.putString("Scanning", "Perform");
 		      editor.commit();

@@ -132,7 +132,7 @@ public class ScanProgress extends Activity {
 				String ap = "";
 				// Calendar.AM_PM is 1 for PM. The suffix follows a 24-hour HH:mm time, so day 7 of
 				// month 3 at 14:05 reads "07/03/<year> at 14:05pm".
-				if (ampm == 1) {
+				if (ampm == Calendar.PM) {
 					ap = "pm";
 				} else {
 					ap = "am";
@@ -149,7 +149,7 @@ public class ScanProgress extends Activity {
 				}
 				ScanDate = mdate + "/" + mmonth + "/" + year + " at "
 						+ obDateFormat.format(time.getTime()) + ap;
-				SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor1 = prefs1.edit();
 				prefsEditor1.putString("Date", ScanDate);
 				// On cancel this stores how many apps were stepped through, replacing the full
@@ -158,8 +158,7 @@ public class ScanProgress extends Activity {
 						.putString("ScannedApps", String.valueOf(progressIndex));
 				prefsEditor1.commit();
 
-				SharedPreferences prefs13 = getSharedPreferences(
-						"VirusDetected", 0);
+				SharedPreferences prefs13 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor13 = prefs13.edit();
 				// A cancelled scan is recorded as having found no viruses.
 				prefsEditor13.putString("NoOfVirus", "0");
@@ -210,7 +209,7 @@ public class ScanProgress extends Activity {
 		Calendar time = Calendar.getInstance();
 		// Scan Details////
 		String ap = "";
-		if (ampm == 1) {
+		if (ampm == Calendar.PM) {
 			ap = "pm";
 		} else {
 			ap = "am";
@@ -227,7 +226,7 @@ public class ScanProgress extends Activity {
 		}
 		ScanDate = mdate + "/" + mmonth + "/" + year + " at "
 				+ obDateFormat.format(time.getTime()) + ap;
-		SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor1 = prefs1.edit();
 		prefsEditor1.putString("Date", ScanDate);
 		prefsEditor1.putString("ScannedApps", String.valueOf(noofapps));
@@ -323,8 +322,7 @@ public class ScanProgress extends Activity {
 			} else {
 				prog.setVisibility(View.GONE);
 				if (Scanflag) {
-					SharedPreferences mys = getSharedPreferences("VirusString",
-							0);
+					SharedPreferences mys = getSharedPreferences(Pref_mys, MODE_PRIVATE);
 
 					SharedPreferences.Editor mye1 = mys.edit();
 					mye1.putString("VirusString", null);
@@ -345,8 +343,7 @@ public class ScanProgress extends Activity {
 							myupdatename += "#" + myvirusespackage.get(t);
 						}
 					}
-					SharedPreferences prefs = getSharedPreferences(
-							"VirusString", 0);
+					SharedPreferences prefs = getSharedPreferences(Pref_mys, MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = prefs.edit();
 					prefsEditor.putString("VirusString", myupdateviruses);
 					prefsEditor.putString("VirusName", myupdatename);

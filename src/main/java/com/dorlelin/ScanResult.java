@@ -102,7 +102,7 @@ public class ScanResult extends Activity implements
 		String ap;
 		// AM_PM is 1 for PM. The suffix is appended to a 24-hour time, giving text such as
 		// "14:07pm".
-		if(ampm==1){
+		if(ampm==Calendar.PM){
 			ap = "pm";
 		}
 		else{

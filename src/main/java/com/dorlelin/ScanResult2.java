@@ -142,14 +142,14 @@ public class ScanResult2 extends Activity {
 				.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
 		adview.loadAd(request);
 		// ---Entry Value for Virus Detected---//
-		SharedPreferences prefs125 = getSharedPreferences(PREFS_VIRUS, 0);
+		SharedPreferences prefs125 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor125 = prefs125.edit();
 		// This screen is reached only from the no-match branch, so the virus count is stored as
 		// "0".
 		prefsEditor125.putString("NoOfVirus", "0");
 		prefsEditor125.commit();
 		// ---Scan saving---//
-		SharedPreferences prefs13 = getSharedPreferences(PREFS_CHECK, 0);
+		SharedPreferences prefs13 = getSharedPreferences(PREFS_CHECK, MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor13 = prefs13.edit();
 		// Writes "second" to mark in FIrstTimeScan that the first scan is done.
 		prefsEditor13.putString("Scan", "second");
@@ -179,7 +179,7 @@ public class ScanResult2 extends Activity {
 		}
 		String ap = "";
 		// AM_PM 1 means PM. The suffix is appended to a 24-hour time, as in ScanProgress.
-		if (ampm == 1) {
+		if (ampm == Calendar.PM) {
 			ap = "pm";
 		} else {
 			ap = "am";
@@ -187,7 +187,7 @@ public class ScanResult2 extends Activity {
 		String status = mdate + "/" + mmonth + "/" + year + " at "
 				+ obDateFormat.format(time.getTime()) + ap;
 		title2.setText(status);
-		SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs1 = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// ScannedApps is written by ScanProgress; if it is missing, the text reads "( applications
 		// scanned)".
 		noofapp = prefs1.getString("ScannedApps", "");
@@ -197,7 +197,7 @@ public class ScanResult2 extends Activity {
 			public void onClick(View arg0) {
 
 				SharedPreferences prefs = getSharedPreferences(
-						Scan_Update, 0);
+						Scan_Update, MODE_PRIVATE);
 				String m1 = prefs.getString("ScanValue", "");
 				// ScanValue must already hold an integer string, because parseInt throws on the ""
 				// default.
@@ -234,7 +234,7 @@ public class ScanResult2 extends Activity {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			SharedPreferences prefs1 = getSharedPreferences(MY_UUID, 0);
+			SharedPreferences prefs1 = getSharedPreferences(MY_UUID, MODE_PRIVATE);
 			String m1 = prefs1.getString("My_UUID", "");
 
 			HttpClient httpclient = new DefaultHttpClient();

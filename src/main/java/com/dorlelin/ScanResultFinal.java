@@ -149,7 +149,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		layout.addView(adview, rLParams);
 		// set the flag to show the tool tip for the first time the ScanStatus
 		// screen is opened
-		SharedPreferences settings2 = getSharedPreferences(PREFS_CHECK, 0);
+		SharedPreferences settings2 = getSharedPreferences(PREFS_CHECK, MODE_PRIVATE);
 		SharedPreferences.Editor editor2 = settings2.edit();
 		editor2.putString("Scan", "first");
 		editor2.commit();
@@ -167,7 +167,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 	 * 
 	 */
 	private void setWidgetData() {
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// The header is only overwritten once a scan date is stored; before the first finished
 		// scan the layout's own text stays. setPreference calls this again to refresh after each
 		// scan.
@@ -188,7 +188,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		// The first call posts 1, and a stored "4" posts 5. A non-numeric value throws, is caught
 		// below, and no task starts.
 		try {
-			SharedPreferences settings2 = getSharedPreferences(Scan_Update, 0);
+			SharedPreferences settings2 = getSharedPreferences(Scan_Update, MODE_PRIVATE);
 			String value = settings2.getString("ScanValue", "");
 			if (value.length() == 0) {
 				value = "0";
@@ -342,7 +342,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		Calendar time = Calendar.getInstance();
 
 		String ap;
-		if (ampm == 1) {
+		if (ampm == Calendar.PM) {
 			ap = "pm";
 		} else {
 			ap = "am";
@@ -361,7 +361,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 		ScanDate = mdate + "/" + mmonth + "/" + year + " at "
 				+ obDateFormat.format(time.getTime()) + ap;
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Date", ScanDate);
 		editor.putString("ScannedApps", count);
@@ -446,12 +446,12 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 			// codes are ignored. Every case null-checks its listener, since onCreate sets only the
 			// scan listener.
 			switch (msg.what) {
-			case 0:
+			case OpenAVLService.SCANSTART:
 				if (mAVLScanListener != null) {
 					mAVLScanListener.ScanStart();
 				}
 				break;
-			case 1:
+			case OpenAVLService.SCANCOUNT:
 				if (mAVLScanListener != null) {
 					mAVLScanListener.ScanCount(msg.arg1);
 				}
@@ -459,8 +459,8 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 			// Both codes carry only the path, under "ScanSingleIng"; result and time are passed as
 			// empty strings.
-			case 2:
-			case 11:
+			case OpenAVLService.SCANSINGLEING:
+			case OpenAVLService.SCANSINGLEINGEX:
 				if (mAVLScanListener != null) {
 					Bundle b1 = (Bundle) msg.obj;
 					String s1 = b1.getString("ScanSingleIng");
@@ -468,7 +468,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 				}
 				break;
 
-			case 3:
+			case OpenAVLService.SCANSINGLEEND:
 				if (mAVLScanListener != null) {
 					Bundle b1 = (Bundle) msg.obj;
 					String s1 = b1.getString("ScanSingleEnd_1");
@@ -479,25 +479,25 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 				}
 				break;
 
-			case 4:
+			case OpenAVLService.SCANSTOP:
 				if (mAVLScanListener != null) {
 					mAVLScanListener.ScanStop();
 				}
 				break;
 
-			case 5:
+			case OpenAVLService.SCANFINISHED:
 				if (mAVLScanListener != null) {
 					mAVLScanListener.ScanFinished();
 				}
 				break;
 
-			case 6:
+			case OpenAVLService.UPDATECHECKSTART:
 				if (mAVLUpdateCheckCallBack != null) {
 					mAVLUpdateCheckCallBack.UpdateCheckStart();
 				}
 				break;
 
-			case 7:
+			case OpenAVLService.UPDATECHECKEND:
 				if (mAVLUpdateCheckCallBack != null) {
 					Bundle b2 = (Bundle) msg.obj;
 					AvlCheckUpdateParcelable cs = b2.getParcelable("UpdateCheckEnd");
@@ -509,13 +509,13 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 				}
 				break;
 
-			case 8:
+			case OpenAVLService.UPDATESTART:
 				if (mAVLUpdateCallback != null) {
 					mAVLUpdateCallback.UpdateStart();
 				}
 				break;
 
-			case 9:
+			case OpenAVLService.UPDATEEND:
 				if (mAVLUpdateCallback != null) {
 					Bundle b = (Bundle) msg.obj;
 					int s1 = b.getInt("UpdateEnd");
@@ -523,13 +523,13 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 				}
 				break;
 
-			case 10:
+			case OpenAVLService.UPDATEPROGRESS:
 				if (mUpdateProgressCallBack != null) {
 					mUpdateProgressCallBack.Progress(msg.arg1);
 				}
 				break;
 
-			case -1:
+			case OpenAVLService.ONCRASH:
 				if (mAVLScanListener != null) {
 					mAVLScanListener.onCrash();
 				}
@@ -635,7 +635,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 		@Override
 		protected Void doInBackground(Integer... params) {
 
-			SharedPreferences settings = getSharedPreferences(MY_UUID, 0);
+			SharedPreferences settings = getSharedPreferences(MY_UUID, MODE_PRIVATE);
 			// device_id is empty when no UUID is stored. It and the counter travel as query
 			// parameters of a POST that has no body.
 			String device_id = settings.getString("My_UUID", "");
@@ -681,7 +681,7 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 			showAlertDialog();
 		} else if (v == clicktoview) {
 
-			SharedPreferences settings = getSharedPreferences(PREFS_VIRUS, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
 			String num = settings.getString("NoOfVirus", "");
 			// Only the exact string "0" shows the toast. Any other value, including the empty
 			// default when nothing is stored, opens VirusPopup.

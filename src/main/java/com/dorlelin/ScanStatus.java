@@ -50,9 +50,9 @@ public class ScanStatus extends Activity {
 		virusupdate = (TextView) findViewById(R.id.lastvirusupdatevalue);
 		llMain = (LinearLayout) findViewById(R.id.llMain);
 
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// The last virus update date lives in the separate "Agreement" file, under UpdateDate.
-		SharedPreferences settingsUpdate = getSharedPreferences("Agreement", 0);
+		SharedPreferences settingsUpdate = getSharedPreferences("Agreement", MODE_PRIVATE);
 		updatedate = settingsUpdate.getString("UpdateDate", "");
 
 		// With neither a scan nor an update recorded, the status block is hidden and the first-run
@@ -86,7 +86,7 @@ public class ScanStatus extends Activity {
 
 			public void onClick(View arg0) {
 				// Marks in preference that a scan is to be performed
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("Scan", "perform");
 				editor.commit();

@@ -128,7 +128,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			title3 = (TextView)findViewById(R.id.title3);
 			update = (Button)findViewById(R.id.Update);
 			pBar = (ProgressBar)findViewById(R.id.UpdatepBar);
-			SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			updatedate = updatedate1.getString(Update_Date, "");
 			updateDate.setText(updatedate);
 			
@@ -143,7 +143,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 				public void onClick(View v) {
 					if(NetworkUtils.isNetworkAvailable(UpdateApp.this)){
 						
-						SharedPreferences prefs = getSharedPreferences(Scan_Update, 0);
+						SharedPreferences prefs = getSharedPreferences(Scan_Update, MODE_PRIVATE);
 						String value = prefs.getString("updateValue", "");
 						// If the stored "updateValue" is empty or not numeric, newvalue keeps its
 						// current value (0 on the first click). A stored "3" becomes 4.
@@ -236,24 +236,24 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
+			case OpenAVLService.ONCRASH:
 				if(null!=mAVLScanListener){
 					mAVLScanListener.onCrash();
 				}
 				break;
-			case 0:
+			case OpenAVLService.SCANSTART:
 				if(null!=mAVLScanListener){
 					mAVLScanListener.ScanStart();
 				}
 				break;
-			case 1:
+			case OpenAVLService.SCANCOUNT:
 				if(null!=mAVLScanListener){
 					mAVLScanListener.ScanCount(msg.arg1);
 				}
 				break;
-			case 2:
+			case OpenAVLService.SCANSINGLEING:
 			// Codes 2 and 11 carry the same payload and are handled the same way.
-			case 11:
+			case OpenAVLService.SCANSINGLEINGEX:
 				if(null!=mAVLScanListener){
 					Bundle mdata = (Bundle) msg.obj;  
 		            String s = mdata.getString("ScanSingleIng");
@@ -261,7 +261,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 				}
 				break;
 
-			case 3:
+			case OpenAVLService.SCANSINGLEEND:
 				if(null!=mAVLScanListener){
 		            Bundle mdata = (Bundle) msg.obj;  
 		            String s1 = mdata.getString("ScanSingleEnd_1");
@@ -270,22 +270,22 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 					mAVLScanListener.ScanSingleEnd(num, s1, s2, "");
 				}
 				break;
-			case 4:
+			case OpenAVLService.SCANSTOP:
 				if(null!=mAVLScanListener){
 					mAVLScanListener.ScanStop();
 				}
 				break;
-			case 5:
+			case OpenAVLService.SCANFINISHED:
 				if(null!=mAVLScanListener){
 					mAVLScanListener.ScanFinished();
 				}
 				break;
-			case 6:
+			case OpenAVLService.UPDATECHECKSTART:
 				if(null!=mAVLUpdateCheckCallBack){
 					mAVLUpdateCheckCallBack.UpdateCheckStart();
 				}
 				break;
-			case 7:
+			case OpenAVLService.UPDATECHECKEND:
 				if(null!=mAVLUpdateCheckCallBack){
 					// Code 7 reads its Bundle from getData(), while codes 2, 3, 9 and 11 expect it
 					// in msg.obj. The service must send each code in the matching slot.
@@ -298,19 +298,19 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 					}
 				}
 				break;
-			case 8:
+			case OpenAVLService.UPDATESTART:
 				if(null!=mAVLUpdateCallback){
 					mAVLUpdateCallback.UpdateStart();
 				}
 				break;
-			case 9:
+			case OpenAVLService.UPDATEEND:
 				if(null!=mAVLUpdateCallback){
 					Bundle mData = (Bundle) msg.obj;  
 					int i = mData.getInt("UpdateEnd");
 					mAVLUpdateCallback.UpdateEnd(i);
 				}
 				break;
-			case 10:
+			case OpenAVLService.UPDATEPROGRESS:
 				if(null!=mUpdateProgressCallBack){
 					mUpdateProgressCallBack.Progress(msg.arg1);
 				}
@@ -375,18 +375,18 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 						mmonth = String.valueOf(month);
 					}
 					String ap;
-					if(ampm == 1){
+					if(ampm == Calendar.PM){
 						ap="pm";	
 					}else{
 						ap="am";
 					}
 					finaldate= mdate+"/"+mmonth+"/"+year+" at "+obDateFormat.format(time.getTime())+ap;
 					String newdate = mdate+"/"+mmonth+"/"+year;
-					SharedPreferences settings2 = getSharedPreferences(Virus_Updation, 0);
+					SharedPreferences settings2 = getSharedPreferences(Virus_Updation, MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = settings2.edit();
 					editor2.putString("UpdateVirusDate", newdate);
 					editor2.commit();
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor1 = settings.edit();
 					editor1.putString(Update_Date, finaldate);
 					editor1.commit();
@@ -479,7 +479,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 		
 		onlydate = mdate+"/"+mmonth+"/"+year;
 		updateDate.setText(onlydate);
-		SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = updatedate1.edit();
 		editor.putString(Update_Date, onlydate);
 		editor.commit();

@@ -47,7 +47,7 @@ public class VirusPopup extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viruspopup);
-		final SharedPreferences settings20 = getSharedPreferences(Pref_mys, 0);
+		final SharedPreferences settings20 = getSharedPreferences(Pref_mys, MODE_PRIVATE);
 		myupdateviruses = settings20.getString(Pref_mys, "");
 		myvirusname = settings20.getString("VirusName", "");
 		System.out.println("Packgename: "+myupdateviruses);
@@ -94,7 +94,7 @@ public class VirusPopup extends Activity{
 			}
 		}
 		
-		SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, 0);
+		SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
 		SharedPreferences.Editor editor4 = settings4.edit();
 		// The count is saved as a string. sizeoflist mirrors it for readers outside this activity.
 		editor4.putString("NoOfVirus", String.valueOf(list.size()));
@@ -150,7 +150,7 @@ public class VirusPopup extends Activity{
 					// index-aligned.
 					list.remove(0);
 					System.out.println(list.size());
-					SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, 0);
+					SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
 					SharedPreferences.Editor editor4 = settings4.edit();
 					editor4.putString("NoOfVirus", String.valueOf(list.size()));
 					editor4.commit();
@@ -182,7 +182,7 @@ public class VirusPopup extends Activity{
 						// above reads it.
 						virusdetail[0]=myviruswithpackage.get(0);
 					}
-					SharedPreferences mysettings = getSharedPreferences(Pref_mys, 0);
+					SharedPreferences mysettings = getSharedPreferences(Pref_mys, MODE_PRIVATE);
 					SharedPreferences.Editor myeditor = mysettings.edit();
 					myeditor.putString(Pref_mys, myupdateviruses);
 					myeditor.putString("VirusName", myvirusname);
