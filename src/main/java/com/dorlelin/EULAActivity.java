@@ -85,16 +85,16 @@ public class EULAActivity extends Activity {
 		} else {
 			mmonth = String.valueOf(month);
 		}
-		String morN;
+		String ap;
 		if (ampm == Calendar.PM) {
-			morN = "pm";
+			ap = "pm";
 		} else {
-			morN = "am";
+			ap = "am";
 		}
 
 		virusdateupdation = mdate + "/" + mmonth + "/" + year;
 		updatedate = mdate + "/" + mmonth + "/" + year + " at "
-				+ obDateFormat.format(cal24Hr.getTime()) + morN;
+				+ obDateFormat.format(cal24Hr.getTime()) + ap;
 
 		lstEULA = (ListView) findViewById(R.id.lstEULA);
 		EULA = new String[1];

@@ -158,11 +158,11 @@ public class ScanProgress extends Activity {
 						.putString("ScannedApps", String.valueOf(progressIndex));
 				prefsEditor1.commit();
 
-				SharedPreferences prefs13 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-				SharedPreferences.Editor prefsEditor13 = prefs13.edit();
+				SharedPreferences virusPrefs = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+				SharedPreferences.Editor virusEditor = virusPrefs.edit();
 				// A cancelled scan is recorded as having found no viruses.
-				prefsEditor13.putString("NoOfVirus", "0");
-				prefsEditor13.commit();
+				virusEditor.putString("NoOfVirus", "0");
+				virusEditor.commit();
 				try {
 					timer.cancel();
 
@@ -174,8 +174,8 @@ public class ScanProgress extends Activity {
 				} catch (Exception ec) {
 
 				}
-				Intent i10 = new Intent(ScanProgress.this, ScanStatus.class);
-				startActivity(i10);
+				Intent intent = new Intent(ScanProgress.this, ScanStatus.class);
+				startActivity(intent);
 				finish();
 
 			}
@@ -351,19 +351,19 @@ public class ScanProgress extends Activity {
 
 					// Both screens are started. VirusPopup is started second, so it appears above
 					// ScanResultFinal.
-					Intent i2 = new Intent(ScanProgress.this,
+					Intent resultIntent = new Intent(ScanProgress.this,
 							ScanResultFinal.class);
-					startActivityForResult(i2, 0);
+					startActivityForResult(resultIntent, 0);
 					finish();
-					Intent i1 = new Intent(ScanProgress.this, VirusPopup.class);
-					startActivityForResult(i1, 0);
+					Intent popupIntent = new Intent(ScanProgress.this, VirusPopup.class);
+					startActivityForResult(popupIntent, 0);
 					finish();
 
 				} else {
-					Intent j6 = new Intent(ScanProgress.this, ScanResult2.class);
+					Intent intent = new Intent(ScanProgress.this, ScanResult2.class);
 					// Tells ScanResult2 to load the interstitial and the extra banner.
-					j6.putExtra("isToLoadAdd", true);
-					startActivityForResult(j6, 0);
+					intent.putExtra("isToLoadAdd", true);
+					startActivityForResult(intent, 0);
 					finish();
 
 				}

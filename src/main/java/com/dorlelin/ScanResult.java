@@ -111,9 +111,9 @@ public class ScanResult extends Activity implements
 		String status = (mdate)+"/"+(mmonth)+"/"+year+" at "+obDateFormat.format(time.getTime())+ap;
 		title2.setText(status);
 		
-		SharedPreferences app = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// With no stored count, the label reads "( applications scanned)".
-		noofapp = app.getString("ScannedApps", "");
+		noofapp = settings.getString("ScannedApps", "");
 		noofapptext.setText("(" + noofapp + " applications scanned)");
 
 		finalscan.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +141,8 @@ public class ScanResult extends Activity implements
 		clicktoview.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences demo = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-				String status = demo.getString("NoOfVirus", "");
+				SharedPreferences virusPrefs = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+				String status = virusPrefs.getString("NoOfVirus", "");
 				// Only the exact string "0" counts as no malware. An empty or missing value still
 				// opens the popup.
 				if (status.equals("0")) {

@@ -142,18 +142,18 @@ public class ScanResult2 extends Activity {
 				.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
 		adview.loadAd(request);
 		// ---Entry Value for Virus Detected---//
-		SharedPreferences prefs125 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-		SharedPreferences.Editor prefsEditor125 = prefs125.edit();
+		SharedPreferences virusPrefs = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+		SharedPreferences.Editor virusEditor = virusPrefs.edit();
 		// This screen is reached only from the no-match branch, so the virus count is stored as
 		// "0".
-		prefsEditor125.putString("NoOfVirus", "0");
-		prefsEditor125.commit();
+		virusEditor.putString("NoOfVirus", "0");
+		virusEditor.commit();
 		// ---Scan saving---//
-		SharedPreferences prefs13 = getSharedPreferences(PREFS_CHECK, MODE_PRIVATE);
-		SharedPreferences.Editor prefsEditor13 = prefs13.edit();
+		SharedPreferences checkPrefs = getSharedPreferences(PREFS_CHECK, MODE_PRIVATE);
+		SharedPreferences.Editor checkEditor = checkPrefs.edit();
 		// Writes "second" to mark in FIrstTimeScan that the first scan is done.
-		prefsEditor13.putString("Scan", "second");
-		prefsEditor13.commit();
+		checkEditor.putString("Scan", "second");
+		checkEditor.commit();
 		// --Find Elements--//
 		title2 = (TextView) findViewById(R.id.novirusscreen);
 		title3 = (TextView) findViewById(R.id.novirusscreen2);
@@ -198,18 +198,18 @@ public class ScanResult2 extends Activity {
 
 				SharedPreferences prefs = getSharedPreferences(
 						Scan_Update, MODE_PRIVATE);
-				String m1 = prefs.getString("ScanValue", "");
+				String value = prefs.getString("ScanValue", "");
 				// ScanValue must already hold an integer string, because parseInt throws on the ""
 				// default.
-				int y = Integer.parseInt(m1);
-				y = y + 1;
+				int newvalue = Integer.parseInt(value);
+				newvalue = newvalue + 1;
 				SharedPreferences.Editor prefsEditor = prefs
 						.edit();
-				prefsEditor.putString("ScanValue", String.valueOf(y));
+				prefsEditor.putString("ScanValue", String.valueOf(newvalue));
 				prefsEditor.commit();
 				UpdateDataAsyncTask updateDataAsyncTask = new UpdateDataAsyncTask();
 				// The incremented scan count reaches doInBackground as params[0].
-				updateDataAsyncTask.execute(y);
+				updateDataAsyncTask.execute(newvalue);
 
 			}
 		});
@@ -235,12 +235,12 @@ public class ScanResult2 extends Activity {
 		@Override
 		protected Void doInBackground(Integer... params) {
 			SharedPreferences prefs1 = getSharedPreferences(MY_UUID, MODE_PRIVATE);
-			String m1 = prefs1.getString("My_UUID", "");
+			String device_id = prefs1.getString("My_UUID", "");
 
 			HttpClient httpclient = new DefaultHttpClient();
 			// device_id is empty if My_UUID was never stored.
 			HttpPost httppost = new HttpPost(
-					"http://updates.example/update_detail.php?device_id="+m1+"&scount="+params[0]);
+					"http://updates.example/update_detail.php?device_id="+device_id+"&scount="+params[0]);
 			// Every exception is only logged, so onPostExecute still runs and the rescan starts
 			// even without a network.
 			try {
@@ -264,8 +264,8 @@ public class ScanResult2 extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			mDialog.dismiss();
-			Intent i1 = new Intent(ScanResult2.this, ScanProgress.class);
-			startActivityForResult(i1, 0);
+			Intent intent = new Intent(ScanResult2.this, ScanProgress.class);
+			startActivityForResult(intent, 0);
 			finish();
 
 		}
@@ -275,8 +275,8 @@ public class ScanResult2 extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back goes to ScanStatus instead of returning to the previous screen.
-		Intent i5 = new Intent(this, ScanStatus.class);
-		startActivity(i5);
+		Intent intent = new Intent(this, ScanStatus.class);
+		startActivity(intent);
 		finish();
 	}
 

@@ -209,21 +209,21 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 	 * Will show alert dialog to user asking for type of scan.
 	 */
 	private void showAlertDialog() {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(getResources().getString(R.string.app_name));
-		builder1.setMessage("Please choose you scaning option");
-		builder1.setCancelable(true);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.app_name));
+		builder.setMessage("Please choose you scaning option");
+		builder.setCancelable(true);
 
 		// The positive button runs a fast scan and the negative button a deep one. The scan button
 		// stays disabled until ScanFinished, ScanStop or onCrash enables it again.
-		builder1.setPositiveButton("FAST SCAN", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("FAST SCAN", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				request(FAST_SCAN);
 				finalscan.setEnabled(false);
 				dialog.cancel();
 			}
 		});
-		builder1.setNegativeButton("DEEP SCAN", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("DEEP SCAN", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				request(DEEP_SCAN);
 				finalscan.setEnabled(false);
@@ -231,8 +231,8 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 			}
 		});
 
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	/**

@@ -128,8 +128,8 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			title3 = (TextView)findViewById(R.id.title3);
 			update = (Button)findViewById(R.id.Update);
 			pBar = (ProgressBar)findViewById(R.id.UpdatepBar);
-			SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-			updatedate = updatedate1.getString(Update_Date, "");
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+			updatedate = settings.getString(Update_Date, "");
 			updateDate.setText(updatedate);
 			
 			// These setters register this activity as the target, so service messages 6 to 10
@@ -173,9 +173,9 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 	/**
 	 * Sends a bare command code to the service. It is dropped silently when not connected.
 	 */
-	public void request(int i){
+	public void request(int what){
 		System.out.println("Service Bind:::::2:::");
-		mServiceConnection.request(i);
+		mServiceConnection.request(what);
 	}
 	
 	@Override
@@ -207,9 +207,9 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			}
 		}
 
-		public void request(int i) {
+		public void request(int what) {
 			Message m = Message.obtain();
-			m.what = i;
+			m.what = what;
 			try {
 				// Requests made before the first connection or after a disconnect are dropped, not
 				// queued.
@@ -423,8 +423,8 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 
 	@Override
 	public void onBackPressed() {
-		Intent i= new Intent(this,ScanStatus.class);
-		startActivity(i);
+		Intent intent= new Intent(this,ScanStatus.class);
+		startActivity(intent);
 		finish();
 	}
 	
@@ -479,8 +479,8 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 		
 		onlydate = mdate+"/"+mmonth+"/"+year;
 		updateDate.setText(onlydate);
-		SharedPreferences updatedate1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		SharedPreferences.Editor editor = updatedate1.edit();
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(Update_Date, onlydate);
 		editor.commit();
 	}

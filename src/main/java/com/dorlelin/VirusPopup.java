@@ -47,9 +47,9 @@ public class VirusPopup extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viruspopup);
-		final SharedPreferences settings20 = getSharedPreferences(Pref_mys, MODE_PRIVATE);
-		myupdateviruses = settings20.getString(Pref_mys, "");
-		myvirusname = settings20.getString("VirusName", "");
+		final SharedPreferences mysettings = getSharedPreferences(Pref_mys, MODE_PRIVATE);
+		myupdateviruses = mysettings.getString(Pref_mys, "");
+		myvirusname = mysettings.getString("VirusName", "");
 		System.out.println("Packgename: "+myupdateviruses);
 		System.out.println("Virus name: "+myvirusname);
 		// An empty stored string splits into one empty element, so each list gets one "" entry.
@@ -94,11 +94,11 @@ public class VirusPopup extends Activity{
 			}
 		}
 		
-		SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-		SharedPreferences.Editor editor4 = settings4.edit();
+		SharedPreferences virusPrefs = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+		SharedPreferences.Editor virusEditor = virusPrefs.edit();
 		// The count is saved as a string. sizeoflist mirrors it for readers outside this activity.
-		editor4.putString("NoOfVirus", String.valueOf(list.size()));
-		editor4.commit();
+		virusEditor.putString("NoOfVirus", String.valueOf(list.size()));
+		virusEditor.commit();
 		sizeoflist = list.size();
 		
 		SimpleAdapter adapter = new SimpleAdapter(VirusPopup.this, list, R.layout.viruslist,
@@ -150,10 +150,10 @@ public class VirusPopup extends Activity{
 					// index-aligned.
 					list.remove(0);
 					System.out.println(list.size());
-					SharedPreferences settings4 = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
-					SharedPreferences.Editor editor4 = settings4.edit();
-					editor4.putString("NoOfVirus", String.valueOf(list.size()));
-					editor4.commit();
+					SharedPreferences virusPrefs = getSharedPreferences(PREFS_VIRUS, MODE_PRIVATE);
+					SharedPreferences.Editor virusEditor = virusPrefs.edit();
+					virusEditor.putString("NoOfVirus", String.valueOf(list.size()));
+					virusEditor.commit();
 					sizeoflist = list.size();
 					SimpleAdapter adapter = new SimpleAdapter(VirusPopup.this, list, R.layout.viruslist,
 					new String[] { "VirusName", "ScanningDate" }, new int[] {

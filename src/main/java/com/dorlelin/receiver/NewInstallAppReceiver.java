@@ -22,8 +22,8 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
 		SharedPreferences sp = context.getSharedPreferences("Settings",
 				Context.MODE_PRIVATE);
 		// A missing setting counts as on, so new installs are scanned by default.
-		boolean bb = sp.getBoolean("isScanNewInstall", true);
-		if(!bb || intent == null){
+		boolean isScanNewInstall = sp.getBoolean("isScanNewInstall", true);
+		if(!isScanNewInstall || intent == null){
 			return;
 		}
 		try {

@@ -202,13 +202,13 @@ public class OpenAVLService extends Service {
 		}
 
 		@Override
-		public void UpdateCheckEnd(AVLCheckUpdate str) {
+		public void UpdateCheckEnd(AVLCheckUpdate avlCheckUpdate) {
 			LogUtil.log("UpdateCheckEnd");
 			Message msg = obtainMessage();
 			msg.what = UPDATECHECKEND;
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("UpdateCheckEnd",
-					new AvlCheckUpdateParcelable(str));
+					new AvlCheckUpdateParcelable(avlCheckUpdate));
 			msg.setData(bundle);
 			try {
 				cMessenger.send(msg);
