@@ -462,20 +462,20 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 			case OpenAVLService.SCANSINGLEING:
 			case OpenAVLService.SCANSINGLEINGEX:
 				if (mAVLScanListener != null) {
-					Bundle b1 = (Bundle) msg.obj;
-					String s1 = b1.getString("ScanSingleIng");
-					mAVLScanListener.ScanSingleIng(s1, "", "");
+					Bundle bundle = (Bundle) msg.obj;
+					String path = bundle.getString("ScanSingleIng");
+					mAVLScanListener.ScanSingleIng(path, "", "");
 				}
 				break;
 
 			case OpenAVLService.SCANSINGLEEND:
 				if (mAVLScanListener != null) {
-					Bundle b1 = (Bundle) msg.obj;
-					String s1 = b1.getString("ScanSingleEnd_1");
-					String s2 = b1.getString("ScanSingleEnd_2");
+					Bundle bundle = (Bundle) msg.obj;
+					String data = bundle.getString("ScanSingleEnd_1");
+					String filePath = bundle.getString("ScanSingleEnd_2");
 					// The int under ScanSingleEnd_num becomes the flag argument of ScanSingleEnd.
-					int num = b1.getInt("ScanSingleEnd_num");
-					mAVLScanListener.ScanSingleEnd(num, s1, s2, "");
+					int num = bundle.getInt("ScanSingleEnd_num");
+					mAVLScanListener.ScanSingleEnd(num, data, filePath, "");
 				}
 				break;
 
@@ -499,12 +499,12 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 			case OpenAVLService.UPDATECHECKEND:
 				if (mAVLUpdateCheckCallBack != null) {
-					Bundle b2 = (Bundle) msg.obj;
-					AvlCheckUpdateParcelable cs = b2.getParcelable("UpdateCheckEnd");
+					Bundle bundle = (Bundle) msg.obj;
+					AvlCheckUpdateParcelable avlCheckUpdateParcelable = bundle.getParcelable("UpdateCheckEnd");
 					// A missing parcelable skips the callback, so UpdateCheckEnd never receives
 					// null.
-					if (cs != null) {
-						mAVLUpdateCheckCallBack.UpdateCheckEnd(cs.toAVLCheckUpdate());
+					if (avlCheckUpdateParcelable != null) {
+						mAVLUpdateCheckCallBack.UpdateCheckEnd(avlCheckUpdateParcelable.toAVLCheckUpdate());
 					}
 				}
 				break;
@@ -517,9 +517,9 @@ public class ScanResultFinal extends Activity implements View.OnClickListener, A
 
 			case OpenAVLService.UPDATEEND:
 				if (mAVLUpdateCallback != null) {
-					Bundle b = (Bundle) msg.obj;
-					int s1 = b.getInt("UpdateEnd");
-					mAVLUpdateCallback.UpdateEnd(s1);
+					Bundle bundle = (Bundle) msg.obj;
+					int result = bundle.getInt("UpdateEnd");
+					mAVLUpdateCallback.UpdateEnd(result);
 				}
 				break;
 

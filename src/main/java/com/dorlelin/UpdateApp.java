@@ -255,19 +255,19 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 			// Codes 2 and 11 carry the same payload and are handled the same way.
 			case OpenAVLService.SCANSINGLEINGEX:
 				if(null!=mAVLScanListener){
-					Bundle mdata = (Bundle) msg.obj;  
-		            String s = mdata.getString("ScanSingleIng");
-					mAVLScanListener.ScanSingleIng(s, "", "");
+					Bundle bundle = (Bundle) msg.obj;  
+		            String path = bundle.getString("ScanSingleIng");
+					mAVLScanListener.ScanSingleIng(path, "", "");
 				}
 				break;
 
 			case OpenAVLService.SCANSINGLEEND:
 				if(null!=mAVLScanListener){
-		            Bundle mdata = (Bundle) msg.obj;  
-		            String s1 = mdata.getString("ScanSingleEnd_1");
-		            String s2 = mdata.getString("ScanSingleEnd_2");
-		            int num = mdata.getInt("ScanSingleEnd_num");
-					mAVLScanListener.ScanSingleEnd(num, s1, s2, "");
+		            Bundle bundle = (Bundle) msg.obj;  
+		            String data = bundle.getString("ScanSingleEnd_1");
+		            String filePath = bundle.getString("ScanSingleEnd_2");
+		            int num = bundle.getInt("ScanSingleEnd_num");
+					mAVLScanListener.ScanSingleEnd(num, data, filePath, "");
 				}
 				break;
 			case OpenAVLService.SCANSTOP:
@@ -289,8 +289,8 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 				if(null!=mAVLUpdateCheckCallBack){
 					// Code 7 reads its Bundle from getData(), while codes 2, 3, 9 and 11 expect it
 					// in msg.obj. The service must send each code in the matching slot.
-					Bundle mData = msg.getData();
-					AvlCheckUpdateParcelable avlCheckUpdateParcelable = mData.getParcelable("UpdateCheckEnd");
+					Bundle bundle = msg.getData();
+					AvlCheckUpdateParcelable avlCheckUpdateParcelable = bundle.getParcelable("UpdateCheckEnd");
 					// Without the parcelable, UpdateCheckEnd is not called, so the button stays
 					// disabled from UpdateCheckStart.
 					if(avlCheckUpdateParcelable!=null){
@@ -305,9 +305,9 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 				break;
 			case OpenAVLService.UPDATEEND:
 				if(null!=mAVLUpdateCallback){
-					Bundle mData = (Bundle) msg.obj;  
-					int i = mData.getInt("UpdateEnd");
-					mAVLUpdateCallback.UpdateEnd(i);
+					Bundle bundle = (Bundle) msg.obj;  
+					int result = bundle.getInt("UpdateEnd");
+					mAVLUpdateCallback.UpdateEnd(result);
 				}
 				break;
 			case OpenAVLService.UPDATEPROGRESS:
@@ -546,7 +546,7 @@ public class UpdateApp extends Activity implements AVLUpdateCompleteCallback,AVL
 	}
 	
 	@Override
-	public void UpdateProgress(int i) {
+	public void UpdateProgress(int percent) {
 		
 	}
 
